@@ -27,6 +27,7 @@ public class Main extends JavaPlugin {
     private YamlConfiguration config;
     private EcoManager manager;
     private PluginExpansion expansion;
+    private LocalListener listener;
 
     private String tablePlayers;
     private String tableHistory;
@@ -54,7 +55,12 @@ public class Main extends JavaPlugin {
         Bukkit.getPluginCommand("seco").setExecutor(new EcoCommand());
         Bukkit.getPluginCommand("sbalance").setExecutor(new BalanceCommand());
         Bukkit.getPluginCommand("spay").setExecutor(new PayCommand());
-        Bukkit.getPluginManager().registerEvents(new LocalListener(), this);
+        // Once only: /seco reload enables again without unregistering, and a second join handler
+        // would load the player again after the first had merged and deleted the temp row.
+        if (listener == null) {
+            listener = new LocalListener();
+            Bukkit.getPluginManager().registerEvents(listener, this);
+        }
     }
 
     @Override
