@@ -108,8 +108,10 @@ public class Main extends JavaPlugin {
         this.tablePlayers = mysql.getString("table.players", "players");
         this.tableHistory = mysql.getString("table.history", "history");
 
-        MySQL.createConnection(mysql.getString("ip", "127.0.0.1"), mysql.getString("port", "3306"),
-                mysql.getString("database"), mysql.getString("user"), mysql.getString("password"));
+        if (!MySQL.createConnection(mysql.getString("ip", "127.0.0.1"), mysql.getString("port", "3306"),
+                mysql.getString("database"), mysql.getString("user"), mysql.getString("password"))) {
+            throw new LoadException("Не удалось подключиться к MySQL");
+        }
 
         // The tables must exist before EcoManager, whose constructor reads rows for players who
         // are already online. Offline rows add five characters ("temp/") within the 32-character
@@ -125,19 +127,21 @@ public class Main extends JavaPlugin {
         this.expansion = new PluginExpansion();
         PlaceholderAPI.registerExpansion(expansion);
     }
-    public void loadConfig(){
+    public void loadConfig() throws LoadException {
         try {
             if(!getDataFolder().exists()) getDataFolder().mkdir();
             File file = new File(getDataFolder(), "config.yml");
             // The bundled file is copied only when absent, so edited settings survive restarts.
             if(!file.exists()) {
-                InputStream in = getResource("config.yml");
-                Files.copy(in, file.toPath());
+                try (InputStream in = getResource("config.yml")) {
+                    Files.copy(in, file.toPath());
+                }
             }
             config = YamlConfiguration.loadConfiguration(file);
         }catch (IOException e){
             e.printStackTrace();
-            onDisable();
+            // onEnable's catch logs this and shuts down what was loaded.
+            throw new LoadException("Не удалось загрузить config.yml");
         }
 
     }

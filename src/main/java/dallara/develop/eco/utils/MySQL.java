@@ -33,7 +33,10 @@ public class MySQL {
 		}
 	}
 
-	public static void createConnection(String ip, String port, String database, String user, String password) {
+	/**
+	 * Returns false when no connection could be made; the error has been printed.
+	 */
+	public static boolean createConnection(String ip, String port, String database, String user, String password) {
 		try {
 			Class.forName("com.mysql.jdbc.Driver").newInstance();
 			String url = format("jdbc:mysql://%s:%s/%s?autoReconnect=true&useSSL=false&useUnicode=true&characterEncoding=UTF-8&user=%s&password=%s",
@@ -42,12 +45,14 @@ public class MySQL {
 			try {
 				connection = DriverManager.getConnection(url);
 				statement = connection.createStatement();
+				return true;
 			} catch (SQLException sqlEx) {
 				sqlEx.printStackTrace();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public static void createTable(String table, String... column) {
@@ -103,7 +108,7 @@ public class MySQL {
 		List<Map<String, Object>> list = new ArrayList<>();
 		ResultSet set = executeQuery(new StringBuilder("SELECT * FROM ").append(table).toString());
 		try {
-			while (set.next()) {
+			while (set != null && set.next()) {
 				Map<String, Object> map = new HashMap<>();
 				ResultSetMetaData data = set.getMetaData();
 				for (int i = 1; i <= data.getColumnCount(); i++) {
@@ -125,7 +130,7 @@ public class MySQL {
 						.append(" FROM ").append(table).append(" ORDER BY ").append(storcolumn).append(" DESC LIMIT ")
 						.append(limit).toString());
 		try {
-			while (set.next()) {
+			while (set != null && set.next()) {
 				Map<String, Object> map = new HashMap<>();
 				if (column.length > 0) {
 					for (String c : column) {
@@ -152,7 +157,7 @@ public class MySQL {
 				new StringBuilder("SELECT ").append(column.length > 0 ? String.join(", ", column) : "*")
 						.append(" FROM ").append(table).append(" ").append(flag).toString());
 		try {
-			while (set.next()) {
+			while (set != null && set.next()) {
 				Map<String, Object> map = new HashMap<>();
 				if (column.length > 0) {
 					for (String c : column) {
@@ -198,7 +203,7 @@ public class MySQL {
 		ResultSet set = executeQuery(new StringBuilder("SELECT SUM(").append(column).append(") AS \"salary\" FROM ")
 				.append(table).append(" ").append(flag).toString());
 		try {
-			if (set.next()) {
+			if (set != null && set.next()) {
 				return set.getLong("salary");
 			}
 		} catch (SQLException e) {
