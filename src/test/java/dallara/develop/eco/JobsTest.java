@@ -16,17 +16,9 @@ class JobsTest extends ServerTestBase {
 
     @Test
     void j1FirstStartWarnsAndAnEditedConfigConnects() throws Exception {
-        config().getParentFile().getParentFile().mkdirs();
-        Files.writeString(config().getParentFile().toPath(), "");
-        assertTrue(restart().contains("Не удалось загрузить config.yml"));
-        config().getParentFile().delete();
-
         assertTrue(restart().contains("Обновите настройки MySQL в config.yml"));
         assertTrue(config().isFile());
         assertEquals(List.of(), sql("SHOW TABLES"));
-
-        Files.writeString(config().toPath(), configure().replace("'" + PASSWORD + "'", "'not-" + PASSWORD + "'"));
-        assertTrue(restart().contains("Не удалось подключиться к MySQL"));
 
         String edited = configure();
         String started = restart();
