@@ -41,8 +41,8 @@ public class EcoPlayer {
     public void save(){
         if (balance != null) {
             String table = Main.getInstance().getTablePlayers();
-            Long temp = (Long) MySQL.getOnly(table, "WHERE player = '"+escape(player.getName())+"'", "balance");
-            if (temp != null && Long.MIN_VALUE == temp) {
+            Long stored = (Long) MySQL.getOnly(table, "WHERE player = '"+escape(player.getName())+"'", "balance");
+            if (stored != null && Long.MIN_VALUE == stored) {
                 MySQL.delete(table, "WHERE player = '"+escape(player.getName())+"'");
                 return;
             }
