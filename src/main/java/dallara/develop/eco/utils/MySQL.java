@@ -73,22 +73,22 @@ public class MySQL {
 				new StringBuilder("ALTER TABLE ").append(table).append(" ADD COLUMN ").append(column).toString(),true);
 	}
 
-	public static ResultSet executeQuery(String url, String... arr) {
+	public static ResultSet executeQuery(String sql, String... arr) {
 		try {
-			return statement.executeQuery(format(url, arr));
+			return statement.executeQuery(format(sql, arr));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		return null;
 	}
 
-	public static void execute(String url, String... arr) {
-		execute(url, false, arr);
+	public static void execute(String sql, String... arr) {
+		execute(sql, false, arr);
 	}
 
-	public static void execute(String url, boolean ignoreException, String... arr) {
+	public static void execute(String sql, boolean ignoreException, String... arr) {
 		try {
-			statement.execute(format(url, arr));
+			statement.execute(format(sql, arr));
 		} catch (SQLException e) {
 			if (!ignoreException) {
 				e.printStackTrace();
@@ -99,7 +99,7 @@ public class MySQL {
 	private static String format(String url, String... arr) {
 		url = url.replace("%s", "%replace%");
 		for (int i = 0; i < arr.length && url.contains("%replace%"); i++) {
-			url = url.replaceFirst("%replace%", arr[i].replace("\\", "").replace("'", "''") + "");
+			url = url.replaceFirst("%replace%", arr[i].replace("\\", "").replace("'", "''"));
 		}
 		return url;
 	}
