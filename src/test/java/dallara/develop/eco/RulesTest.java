@@ -9,7 +9,7 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules that the jobs rest on: formats, offline changes, error paths and permissions. */
+/** The rules that the commands rest on: formats, offline changes, error paths and permissions. */
 class RulesTest extends ServerTestBase {
 
     @Test

@@ -11,11 +11,11 @@ import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.junit.jupiter.api.Test;
 
-/** One test a job of ../shared/JOBS.md, typed at the stand-in server's console. */
-class JobsTest extends ServerTestBase {
+/** One test for each use of the plug-in, typed at the stand-in server's console. */
+class PluginTest extends ServerTestBase {
 
     @Test
-    void j1FirstStartWarnsAndAnEditedConfigConnects() throws Exception {
+    void firstStartWarnsAndAnEditedConfigConnects() throws Exception {
         assertTrue(restart().contains("Обновите настройки MySQL в config.yml"));
         assertTrue(config().isFile());
         assertEquals(List.of(), sql("SHOW TABLES"));
@@ -32,7 +32,7 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void j2JoinLoadsAndMergesQuitAndStopSave() throws Exception {
+    void joinLoadsAndMergesQuitAndStopSave() throws Exception {
         start();
         sql("INSERT INTO players (player, balance) VALUES ('Alex', 100), ('temp/Alex', 20), ('Bob', ?), ('temp/Bob', 50)",
                 Long.MIN_VALUE);
@@ -47,7 +47,7 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void j3Balance() throws Exception {
+    void balanceOfYourselfAndOthers() throws Exception {
         start();
         sql("INSERT INTO players (player, balance) VALUES ('Dan', 1000), ('temp/Dan', 234)");
         run("seco give Alex 1234567", "join Alex 127.0.0.1", "join Bob 127.0.0.2", "join Carl 127.0.0.3 shineeco.balance");
@@ -61,7 +61,7 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void j4PayBetweenPlayers() throws Exception {
+    void payBetweenPlayers() throws Exception {
         start();
         run("seco give Alex 500", "join Alex 127.0.0.1", "join Bob 127.0.0.2");
         assertEquals("[Alex] §aВы перевели игроку Bob 120 монет\n[Bob] §aИгрок Alex перевёл вам 120 монет\n",
@@ -71,7 +71,7 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void j5PayFromTheConsole() throws Exception {
+    void payFromTheConsole() throws Exception {
         start();
         run("join Bob 127.0.0.2");
         assertEquals("[Bob] §aИгрок ADMIN перевёл вам 120 монет\n§aИгроку Bob выдано 120 монет\n§aИгроку Carl выдано 21 монета\n",
@@ -83,7 +83,7 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void j6AdminGiveTakeSet() throws Exception {
+    void adminGiveTakeSet() throws Exception {
         start();
         run("join Alex 127.0.0.1 shineeco.admin");
         assertEquals("""
@@ -101,7 +101,7 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void j7ReloadKeepsBalancesAndListensOnce() throws Exception {
+    void reloadKeepsBalancesAndListensOnce() throws Exception {
         start();
         run("seco give Alex 500", "join Alex 127.0.0.1", "seco give Alex 5");
         assertTrue(run("seco reload").endsWith("§7[§6ShineEco§7] §eПлагин перезагружен!\n"));
@@ -111,7 +111,7 @@ class JobsTest extends ServerTestBase {
     }
 
     @Test
-    void j8Placeholders() throws Exception {
+    void placeholders() throws Exception {
         start();
         run("seco give Alex 1234567", "join Alex 127.0.0.1", "seco reload");
         assertEquals("1234567 1,234,567 allow deny {неправильный формат числа} {неправильный формат} %other_x%\n",
